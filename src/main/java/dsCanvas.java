@@ -21,7 +21,7 @@ public class dsCanvas extends Canvas implements Runnable {
   /** Rows of the well, a bit a settled cell */
   int[] well = new int[20];
 
-  /** Falling piece, and its column and row */
+  /** Falling piece, its column and row */
   int[] piece;
   int px, py;
 
@@ -94,7 +94,7 @@ public class dsCanvas extends Canvas implements Runnable {
     return true;
   }
 
-  /** Drops the piece a row, or settles it and clears full rows */
+  /** Drops the piece, or settles it and clears full rows */
   synchronized void tick() {
     if (move(piece, 0, 1)) return;
     for (int i = 0; i < 8; i += 2) well[py + piece[i + 1]] |= 1 << px + piece[i];
@@ -121,7 +121,7 @@ public class dsCanvas extends Canvas implements Runnable {
     repaint();
   }
 
-  /** Draws the screen of the state */
+  /** Draws the screen */
   protected void paint(Graphics g) {
     int s = getHeight() / 20;
     g.setColor(0xFFFFFF);
