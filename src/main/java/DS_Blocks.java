@@ -22,7 +22,7 @@ public class DS_Blocks extends MIDlet implements CommandListener {
   /** Command for Start */
   private Command startCommand = new Command("Start", Command.SCREEN, 0);
 
-  /** Commands for Quit */
+  /** Command for Quit */
   private Command quitCommand = new Command("Quit", Command.SCREEN, 0);
   
   /** Command for Select */
@@ -47,7 +47,7 @@ public class DS_Blocks extends MIDlet implements CommandListener {
     
     canvas.setCommandListener(this);
   }
-    /* CommandListener notification */
+  /* CommandListener notification */
   public void commandAction(Command command, Displayable displayable) {
     // Commands are matched by identity, so only the instances held in these fields are recognised.
     if (command==exitCommand) {
@@ -75,7 +75,7 @@ public class DS_Blocks extends MIDlet implements CommandListener {
     else if (command==pauseCommand) {
       // While paused, Continue is the only command offered.
       canvas.removeCommand(quitCommand);
-      canvas.removeCommand    (pauseCommand);
+      canvas.removeCommand(pauseCommand);
       canvas.addCommand(continueCommand);
       canvas.state=4;
       canvas.setCommandListener(this);
@@ -106,7 +106,6 @@ public class DS_Blocks extends MIDlet implements CommandListener {
   }
 
   /* Notify application of Pause */
-
   public void pauseApp() {
     canvas.pause();
   }
